@@ -10,6 +10,7 @@ import com.ixveno.ncerp.activity.IntroActivity;
 import com.ixveno.ncerp.activity.MainActivity;
 import com.ixveno.ncerp.activity.SettingActivity;
 import com.ixveno.ncerp.app.PreferencesManager;
+import com.ixveno.ncerp.model.UserBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,10 @@ public class AppTest {
     @Test
     public void settingsShowTheVersionAndStoreTheSwitch() throws Exception {
         MainActivity main = main();
+        bridge(main).login("kim", "t1");
         bridge(main).setting();
         SettingActivity setting = next(main);
+        assertEquals("kim", ((UserBean) setting.getIntent().getSerializableExtra("extra_scheme")).userId);
         assertEquals("Version 1.0.0", ((TextView) setting.findViewById(R.id.ver_info_)).getText().toString());
         Switch noti = setting.findViewById(R.id.sw_noti);
         assertTrue(noti.isChecked());

@@ -403,6 +403,12 @@ public class MainActivity extends BaseActivity implements PermissionListener {
                         MyLog.d(TAG, "WebViewClient ActivityNotFoundException=[" + e.getMessage() + "]");
                         return false;
                     }
+                } else {
+                    try {
+                        MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                    } catch (ActivityNotFoundException e) {
+                        return false;
+                    }
                 }
                 return true;
             }
