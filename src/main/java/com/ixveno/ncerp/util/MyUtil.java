@@ -40,7 +40,7 @@ public class MyUtil {
         Intent intent = new Intent(MyConstant.INTENT_UPDATE_BADGE);
         intent.putExtra("badge_count", count);
         intent.putExtra("badge_count_package_name", context.getPackageName());
-        if (launcher != null && launcher.getComponent() != null) {
+        if (launcher != null) {
             intent.putExtra("badge_count_class_name", launcher.getComponent().getClassName());
         }
         context.sendBroadcast(intent);
