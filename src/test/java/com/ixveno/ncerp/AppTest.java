@@ -28,7 +28,7 @@ public class AppTest {
         MainActivity main = main();
 
         ShadowWebView web = web(main);
-        assertEquals("http://portal.example/app/mobile/", web.getLastLoadedUrl());
+        assertEquals("https://portal.example/app/mobile/", web.getLastLoadedUrl());
         Map<String, String> headers = web.getLastAdditionalHttpHeaders();
         assertEquals("A", headers.get("osType"));
         assertEquals("1.0.0", headers.get("appVersion"));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private static final String PORTAL = "http://portal.example/app/mobile/";
+    private static final String PORTAL = "https://portal.example/app/mobile/";
 
     private static void assertStarted(MainActivity main, String action, String data) {
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -40,7 +41,10 @@ public class MainScreenTest {
     @Test
     public void thePortalOpensWithTheSavedLogin() throws Exception {
         addParameter(PREF_USER_ID, "kim");
-        assertEquals(PORTAL + "?id=kim", web(main()).getLastLoadedUrl());
+        MainActivity main = main();
+        assertEquals(PORTAL + "?id=kim", web(main).getLastLoadedUrl());
+        WebView view = main.findViewById(R.id.webview_);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         addParameter(PREF_USER_TOKEN, "t1");
         addParameter(PREF_SET_AUTOLOGIN, true);
@@ -138,7 +142,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void sslErrorsAndAlertsAskTheUser() throws Exception {
+    public void sslErrorsCancelTheLoadAndAlertsAskTheUser() throws Exception {
         MainActivity main = main();
         WebView view = main.findViewById(R.id.webview_);
         final StringBuilder answers = new StringBuilder();
@@ -155,9 +159,7 @@ public class MainScreenTest {
         };
         web(main).getWebViewClient().onReceivedSslError(view, handler, null);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        web(main).getWebViewClient().onReceivedSslError(view, handler, null);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
-        assertEquals("proceed cancel", answers.toString());
+        assertEquals("cancel", answers.toString());
 
         JsResult result = new JsResult(r -> answers.append(" confirmed ").append(r.getResult()));
         assertTrue(web(main).getWebChromeClient().onJsAlert(view, PORTAL, "Saved", result));
@@ -165,7 +167,7 @@ public class MainScreenTest {
         assertEquals("Saved", shadowOf(alert).getMessage());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
-        assertEquals("proceed cancel confirmed true", answers.toString());
+        assertEquals("cancel confirmed true", answers.toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.ixveno.ncerp.activity.MainActivity;
 import com.ixveno.ncerp.activity.PushActivity;
 import com.ixveno.ncerp.app.MyConstant;
 import com.ixveno.ncerp.app.PreferencesManager;
+import com.ixveno.ncerp.util.MyUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,23 @@ public class PushTest {
     }
 
     @Test
+    public void aMessageWithoutABadgeCountsOneMore() throws Exception {
+        MyUtil.addBadge(app(), 2);
+        Intent message = message("3");
+        message.removeExtra("badge");
+        deliver(message);
+        assertNotNull(notifications().getNotification("Ncerptag", ID));
+        assertBadge(3);
+    }
+
+    @Test
+    public void aTapWithNothingToForwardClosesTheScreen() throws Exception {
+        PushActivity push = start(new Intent(MyConstant.INTENT_ACTION_PUSH));
+        assertTrue(push.isFinishing());
+        assertNull(shadowOf(push).getNextStartedActivity());
+    }
+
+    @Test
     public void nothingIsPostedWhileNotificationsAreOff() throws Exception {
         PreferencesManager.addParameter(PreferencesManager.PREF_SET_NOTIFICATION, false);
         deliver(message("3"));
@@ -94,7 +112,7 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(), forward.getComponent().getClassName());
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, forward);
         idle(0);
-        assertEquals("http://portal.example/app/mobile/order7", web(main).getLastLoadedUrl());
+        assertEquals("https://portal.example/app/mobile/order7", web(main).getLastLoadedUrl());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class IntroActivity extends BaseActivity {
         try {
             PushBean mPushBean = getNotification(intent);
             MainIntent.putExtra("extra_scheme", mPushBean);
-            MainIntent.setData(getIntent().getData());
+            MainIntent.setData(intent.getData());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.service.notification.StatusBarNotification;
-import android.support.annotation.NonNull;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
@@ -31,7 +30,6 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixveno.ncerp.R;
 import com.ixveno.ncerp.app.PreferencesManager;
@@ -108,7 +106,7 @@ public class MainActivity extends BaseActivity implements PermissionListener {
             if (mPushBean != null && mUser != null) {
                 MyLog.d(TAG, "application is foreground push[" + mPushBean.scheme + "]");
 
-                mUrl = "http://portal.example/app/mobile/" + mPushBean.scheme;
+                mUrl = "https://portal.example/app/mobile/" + mPushBean.scheme;
                 Message msg = mHandler.obtainMessage();
                 msg.what = 103; // load url
                 msg.obj = mUrl;
@@ -129,7 +127,7 @@ public class MainActivity extends BaseActivity implements PermissionListener {
 
     private String createUrl() {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://portal.example/app/mobile/");
+        sb.append("https://portal.example/app/mobile/");
         if (PreferencesManager.getBoolean("pref_set_autologin")) {
             sb.append("?");
             sb.append("id=" + PreferencesManager.getString("pref_user_id"));
@@ -202,11 +200,11 @@ public class MainActivity extends BaseActivity implements PermissionListener {
         if (mWebview == null) return;
         if (mWebview.getUrl() == null) return;
 
-        boolean loginPage = mWebview.getUrl().startsWith("http://portal.example/app/mobile/");
+        boolean loginPage = mWebview.getUrl().startsWith("https://portal.example/app/mobile/");
 
         boolean inhistory = mWebview.canGoBack();
         if (loginPage == false && inhistory) {
-            loadUrl("http://portal.example/app/mobile/");
+            loadUrl("https://portal.example/app/mobile/");
             return;
         }
         mWebview.loadUrl("javascript:app.history.back()");
@@ -216,10 +214,10 @@ public class MainActivity extends BaseActivity implements PermissionListener {
     protected void loadUrl(String url) {
         super.loadUrl(url);
         MyLog.d(TAG, "loadUrl:" + url);
-        String decodeURL = "";
+        String decodeURL = url;
         try {
             decodeURL = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         Map<String, String> headersMap = new HashMap<String, String>();
@@ -247,7 +245,7 @@ public class MainActivity extends BaseActivity implements PermissionListener {
         settings.setAppCacheEnabled(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             CookieManager mCookieManager = CookieManager.getInstance();
 
@@ -286,23 +284,13 @@ public class MainActivity extends BaseActivity implements PermissionListener {
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 MyLog.e(TAG, "onReceivedSslError");
+                // 인증서에 문제가 있는 페이지는 열지 않고 사용자에게 알린다.
+                handler.cancel();
                 new MaterialDialog.Builder(MainActivity.this)
-                        .content("사이트의 보안 정보(인증서)에 문제가 있습니다. 계속 진행하시겠습니까?")
-                        .positiveText("계속하기")
+                        .content("사이트의 보안 정보(인증서)에 문제가 있습니다.")
+                        .positiveText(R.string.confirm)
                         .positiveColorRes(R.color.color_text_button_teal)
-                        .negativeText(R.string.cancel)
-                        .negativeColorRes(R.color.color_text_button_teal)
-                        .onPositive(new MaterialDialog.SingleButtonCallback() {
-                            @Override
-                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                handler.proceed();
-                            }
-                        }).onNegative(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        handler.cancel();
-                    }
-                }).show();
+                        .show();
             }
 
             @Override
@@ -360,7 +348,11 @@ public class MainActivity extends BaseActivity implements PermissionListener {
                 } else
                 if(uri.startsWith("mailto:")) {
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri));
-                    MainActivity.this.startActivity(emailIntent);
+                    try {
+                        MainActivity.this.startActivity(emailIntent);
+                    } catch (ActivityNotFoundException e) {
+                        MyLog.d(TAG, "WebViewClient ActivityNotFoundException=[" + e.getMessage() + "]");
+                    }
                 } else
                 if(uri.startsWith("http://") || uri.startsWith("https://")){
                     if(uri.contains("http://market.android.com") || uri.contains("http://m.ahnlab.com/kr/site/download") || uri.endsWith(".apk")){
@@ -393,6 +385,9 @@ public class MainActivity extends BaseActivity implements PermissionListener {
                             MainActivity.this.startActivity(direction);
                             return true;
                         }
+                    }
+                    if (intent.getData() == null) {
+                        return false;
                     }
                     final Intent viewI = new Intent("android.intent.action.VIEW", Uri.parse(intent.getDataString()));
 
@@ -460,7 +455,11 @@ public class MainActivity extends BaseActivity implements PermissionListener {
         @JavascriptInterface
         public void sendTo(String to) {
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to));
-            startActivity(emailIntent);
+            try {
+                startActivity(emailIntent);
+            } catch (ActivityNotFoundException e) {
+                MyLog.d(TAG, "sendTo ActivityNotFoundException=[" + e.getMessage() + "]");
+            }
         }
 
         @JavascriptInterface

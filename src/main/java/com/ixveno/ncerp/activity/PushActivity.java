@@ -47,10 +47,10 @@ public class PushActivity extends BaseActivity {
                         intent.putExtra(MyConstant.EXTRA_SCHEME, pushBean);
 
                     startActivity(intent);
-                    // This screen is finished here only when a non-empty scheme was forwarded.
-                    finish();
                 }
             }
+            // This screen closes once the notification is cleared, with or without a scheme.
+            finish();
         } catch (Exception e) {
 
             // Any failure while reading extras or starting MainActivity closes this screen.

@@ -72,9 +72,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // the earlier one instead of adding another.
         notificationManager.notify("Ncerptag", message.getMessageId().hashCode(), notificationBuilder.build());
 
-        // The payload must carry a numeric badge: parseInt throws on null or non-digits, and by
-        // then the notification is already posted.
-        int badgeCount = Integer.parseInt(message.getData().get(DataQuery.BADGE));
+        // A payload without a numeric badge counts this notification on top of the stored badge.
+        int badgeCount;
+        try {
+            badgeCount = Integer.parseInt(message.getData().get(DataQuery.BADGE));
+        } catch (NumberFormatException e) {
+            badgeCount = MyUtil.getBadge(getApplicationContext()) + 1;
+        }
         MyUtil.addBadge(getApplicationContext(), badgeCount);
     }
 
