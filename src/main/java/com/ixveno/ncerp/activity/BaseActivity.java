@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import butterknife.ButterKnife;
 
 import com.ixveno.ncerp.R;
+import com.ixveno.ncerp.app.MyConstant;
 import com.ixveno.ncerp.util.MyUtil;
 
 public abstract class BaseActivity extends AppCompatActivity {
@@ -57,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void showProgress() {
         if (MyUtil.isNotNull(mProgress)) {
             Message msg = mHandler.obtainMessage();
-            msg.what = 101; // show progress
+            msg.what = MyConstant.SHOW_PROGRESS;
             mHandler.sendMessage(msg);
         }
     }
@@ -65,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void hideProgress() {
         if (MyUtil.isNotNull(mProgress)) {
             Message msg = mHandler.obtainMessage();
-            msg.what = 102; // hide progress
+            msg.what = MyConstant.HIDE_PROGRESS;
             mHandler.sendMessageDelayed(msg, 500);
         }
     }
@@ -83,20 +84,20 @@ public abstract class BaseActivity extends AppCompatActivity {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 101: { // show progress
+                case MyConstant.SHOW_PROGRESS: {
                     mProgress.setVisibility(View.VISIBLE);
                     break;
                 }
-                case 102: { // hide progress
+                case MyConstant.HIDE_PROGRESS: {
                     mProgress.setVisibility(View.GONE);
                     break;
                 }
-                case 103: { // load url
+                case MyConstant.LOAD_URL: {
                     String url = (String) message.obj;
                     loadUrl(url);
                     break;
                 }
-                case 104: { // run javascript
+                case MyConstant.JAVASCRIPT: {
                     String js = (String) message.obj;
                     loadJavascript(js);
                     break;

@@ -10,6 +10,7 @@ import android.service.notification.StatusBarNotification;
 import android.support.annotation.Nullable;
 
 import com.ixveno.ncerp.R;
+import com.ixveno.ncerp.app.MyConstant;
 import com.ixveno.ncerp.app.PreferencesManager;
 import com.ixveno.ncerp.firebase.MyFirebaseInstanceIDService;
 import com.ixveno.ncerp.model.PushBean;
@@ -37,7 +38,7 @@ public class IntroActivity extends BaseActivity {
                 if (isFinishing()) return;
                 startMainActivity(getIntent());
             }
-        }, 2000);
+        }, MyConstant.DEFAULT_SPLASH_DURATION);
     }
 
     private void startMainActivity(Intent intent) {

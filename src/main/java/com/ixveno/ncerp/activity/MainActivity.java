@@ -32,6 +32,7 @@ import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixveno.ncerp.R;
+import com.ixveno.ncerp.app.MyConstant;
 import com.ixveno.ncerp.app.PreferencesManager;
 import com.ixveno.ncerp.model.PushBean;
 import com.ixveno.ncerp.model.UserBean;
@@ -108,7 +109,7 @@ public class MainActivity extends BaseActivity implements PermissionListener {
 
                 mUrl = "https://portal.example/app/mobile/" + mPushBean.scheme;
                 Message msg = mHandler.obtainMessage();
-                msg.what = 103; // load url
+                msg.what = MyConstant.LOAD_URL;
                 msg.obj = mUrl;
                 mHandler.sendMessage(msg);
                 mPushBean = null;
@@ -163,7 +164,7 @@ public class MainActivity extends BaseActivity implements PermissionListener {
         String url = "javascript:app.device.token('" + toJsString(id) + "','" + toJsString(token) + "','" + toJsString(scheme) + "')";
 
         Message msg = mHandler.obtainMessage();
-        msg.what = 104; // run javascript
+        msg.what = MyConstant.JAVASCRIPT;
         msg.obj = url;
         mHandler.sendMessage(msg);
     }
