@@ -33,7 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        mProgress = (ProgressBar) findViewById(R.id.progress_);
+        mProgress = findViewById(R.id.progress_);
     }
 
     @Override

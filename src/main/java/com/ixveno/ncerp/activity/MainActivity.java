@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements PermissionListener {
     private UserBean mUser;
     private String mUrl = "";
     private PushBean mPushBean;
-    private Object mTemp;
+    private Uri mTelUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements PermissionListener {
                     view.loadUrl("javascript:app.trin.payed()");
                 } else
                 if (uri.startsWith("tel:")) {
-                    mTemp = Uri.parse(uri);
+                    mTelUri = Uri.parse(uri);
                     mPermission.check();
                 } else
                 if(uri.startsWith("mailto:")) {
@@ -423,12 +423,10 @@ public class MainActivity extends BaseActivity implements PermissionListener {
     @Override
     public void onPermissionGranted() {
         MyLog.d(TAG, "--------------------onPermissionGranted-----------------------");
-        Uri tel = (Uri) mTemp;
-
         @SuppressLint(value = "MissingPermission")
-        Intent intent = new Intent(Intent.ACTION_CALL, tel);
+        Intent intent = new Intent(Intent.ACTION_CALL, mTelUri);
         startActivity(intent);
-        mTemp = null;
+        mTelUri = null;
     }
 
     @Override
@@ -464,8 +462,8 @@ public class MainActivity extends BaseActivity implements PermissionListener {
         }
 
         @JavascriptInterface
-        public void call(String url) {
-            mTemp = Uri.parse("tel:" + url);
+        public void call(String phoneNumber) {
+            mTelUri = Uri.parse("tel:" + phoneNumber);
             mPermission.check();
         }
 
