@@ -42,15 +42,15 @@ public class IntroActivity extends BaseActivity {
     }
 
     private void startMainActivity(Intent intent) {
-        Intent MainIntent = new Intent(this, MainActivity.class);
+        Intent mainIntent = new Intent(this, MainActivity.class);
         try {
-            PushBean mPushBean = getNotification(intent);
-            MainIntent.putExtra("extra_scheme", mPushBean);
-            MainIntent.setData(intent.getData());
+            PushBean pushBean = getNotification(intent);
+            mainIntent.putExtra("extra_scheme", pushBean);
+            mainIntent.setData(intent.getData());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        startActivity(MainIntent);
+        startActivity(mainIntent);
         finish();
     }
 
@@ -61,28 +61,28 @@ public class IntroActivity extends BaseActivity {
     }
 
     private PushBean getNotification(Intent intent) {
-        PushBean mPushBean = (PushBean) intent.getSerializableExtra("extra_scheme");
-        String action = intent.getStringExtra("scheme");
-        if (mPushBean == null && action != null) {
-            mPushBean = new PushBean();
-            mPushBean.scheme = action;
+        PushBean pushBean = (PushBean) intent.getSerializableExtra("extra_scheme");
+        String scheme = intent.getStringExtra("scheme");
+        if (pushBean == null && scheme != null) {
+            pushBean = new PushBean();
+            pushBean.scheme = scheme;
         }
         notifications(intent.getIntExtra("notification.id", 0));
         MyLog.d(TAG, "push Action:" + intent.getStringExtra("scheme"));
-        return mPushBean;
+        return pushBean;
     }
 
-    private void notifications(int tag) {
+    private void notifications(int notificationId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                StatusBarNotification[] notication = notificationManager.getActiveNotifications();
+                StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
                 int cnt = MyUtil.getBadge(this);
                 MyLog.d(TAG, "notication.length:" + cnt);
-                for (StatusBarNotification activeNotification : notication) {
+                for (StatusBarNotification activeNotification : activeNotifications) {
                     MyLog.d(TAG, "activeNotification.id:" + activeNotification.getId());
                     MyLog.d(TAG, "active:" + activeNotification.getNotification().contentIntent);
-                    if (activeNotification.getId() == tag) {
+                    if (activeNotification.getId() == notificationId) {
                         notificationManager.cancel("Ncerptag", activeNotification.getId());
                         cnt--;
                     }

@@ -87,15 +87,15 @@ public class MainActivity extends BaseActivity implements PermissionListener {
     }
 
     private PushBean getNotification(Intent intent) {
-        PushBean mPushBean = (PushBean) intent.getSerializableExtra("extra_scheme");
-        String action = intent.getStringExtra("scheme");
-        if (mPushBean == null && action != null) {
-            mPushBean = new PushBean();
-            mPushBean.scheme = action;
+        PushBean pushBean = (PushBean) intent.getSerializableExtra("extra_scheme");
+        String scheme = intent.getStringExtra("scheme");
+        if (pushBean == null && scheme != null) {
+            pushBean = new PushBean();
+            pushBean.scheme = scheme;
         }
         notifications(intent.getIntExtra("notification.id", 0));
         MyLog.d(TAG, "push Action:" + intent.getStringExtra("scheme"));
-        return mPushBean;
+        return pushBean;
     }
 
     @Override
@@ -248,10 +248,10 @@ public class MainActivity extends BaseActivity implements PermissionListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
-            CookieManager mCookieManager = CookieManager.getInstance();
+            CookieManager cookieManager = CookieManager.getInstance();
 
-            mCookieManager.setAcceptCookie(true);
-            mCookieManager.setAcceptThirdPartyCookies(mWebview, true);
+            cookieManager.setAcceptCookie(true);
+            cookieManager.setAcceptThirdPartyCookies(mWebview, true);
 
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
@@ -382,18 +382,18 @@ public class MainActivity extends BaseActivity implements PermissionListener {
                     if (getPackageManager().resolveActivity(intent, 0) == null) {
                         String packageName = intent.getPackage();
                         if(packageName != null) {
-                            Intent direction = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packageName));
-                            MainActivity.this.startActivity(direction);
+                            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packageName));
+                            MainActivity.this.startActivity(marketIntent);
                             return true;
                         }
                     }
                     if (intent.getData() == null) {
                         return false;
                     }
-                    final Intent viewI = new Intent("android.intent.action.VIEW", Uri.parse(intent.getDataString()));
+                    final Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(intent.getDataString()));
 
                     try{
-                        MainActivity.this.startActivity(viewI);
+                        MainActivity.this.startActivity(viewIntent);
                     }catch(ActivityNotFoundException e){
 
                         MyLog.d(TAG, "WebViewClient ActivityNotFoundException=[" + e.getMessage() + "]");
@@ -522,17 +522,17 @@ public class MainActivity extends BaseActivity implements PermissionListener {
         }
     }
 
-    private void notifications(int tag) {
+    private void notifications(int notificationId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                StatusBarNotification[] notication = notificationManager.getActiveNotifications();
+                StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
                 int cnt = MyUtil.getBadge(this);
                 MyLog.d(TAG, "notication.length:" + cnt);
-                for (StatusBarNotification activeNotification : notication) {
+                for (StatusBarNotification activeNotification : activeNotifications) {
                     MyLog.d(TAG, "activeNotification.id:" + activeNotification.getId());
                     MyLog.d(TAG, "active:" + activeNotification.getNotification().contentIntent);
-                    if (activeNotification.getId() == tag) {
+                    if (activeNotification.getId() == notificationId) {
                         notificationManager.cancel("Ncerptag", activeNotification.getId());
                         cnt--;
                     }
