@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setSmallIcon(R.mipmap.ic_launcher_white);
         }
 
-        notificationBuilder.setContentIntent(createNotificationPendingItent(message));
+        notificationBuilder.setContentIntent(createNotificationPendingIntent(message));
 
         // Tag plus message-id hash identify the notification, so a repeated message id replaces
         // the earlier one instead of adding another.
@@ -82,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         MyUtil.addBadge(getApplicationContext(), badgeCount);
     }
 
-    private PendingIntent createNotificationPendingItent(RemoteMessage message) {
+    private PendingIntent createNotificationPendingIntent(RemoteMessage message) {
         // The message-id hash as request code gives each message its own PendingIntent instead of
         // reusing one with old extras; FLAG_ONE_SHOT lets it fire once.
         return PendingIntent.getActivity(getApplicationContext(), message.getMessageId().hashCode(),
@@ -97,11 +97,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent("com.ixveno.ncerp.NOTIFICATION_INTENT");
 
         Map<String, String> map = message.getData();
-        String key = null, value = null;
         if (map != null) {
-            for (String k : map.keySet()) {
-                key = k;
-                value = map.get(k);
+            for (String key : map.keySet()) {
+                String value = map.get(key);
                 MyLog.d(TAG, "key " + key + " / " + value);
                 intent.putExtra(key, value);
             }
