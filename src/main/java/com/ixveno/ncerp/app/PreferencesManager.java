@@ -74,22 +74,22 @@ public class PreferencesManager {
             if (mPreferences == null) {
                 mPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
             }
-            SharedPreferences.Editor prefsPreferencesEditor = mPreferences.edit();
+            SharedPreferences.Editor editor = mPreferences.edit();
             if (value instanceof Double) {
                 // Stored as the raw long bits, so read it back only with getDouble.
-                prefsPreferencesEditor.putLong(key, Double.doubleToRawLongBits((double) value));
+                editor.putLong(key, Double.doubleToRawLongBits((double) value));
             } else if (value instanceof Long) {
-                prefsPreferencesEditor.putLong(key, ((Number) value).longValue());
+                editor.putLong(key, ((Number) value).longValue());
             } else if (value instanceof Float) {
-                prefsPreferencesEditor.putFloat(key, ((Number) value).floatValue());
+                editor.putFloat(key, ((Number) value).floatValue());
             } else if (value instanceof Number) {
-                prefsPreferencesEditor.putInt(key, ((Number) value).intValue());
+                editor.putInt(key, ((Number) value).intValue());
             } else if (value instanceof Boolean) {
-                prefsPreferencesEditor.putBoolean(key, (boolean) value);
+                editor.putBoolean(key, (boolean) value);
             } else {
-                prefsPreferencesEditor.putString(key, value.toString());
+                editor.putString(key, value.toString());
             }
-            prefsPreferencesEditor.apply();
+            editor.apply();
         } catch (Exception e) {
         }
 
@@ -99,9 +99,9 @@ public class PreferencesManager {
         if (mPreferences == null) {
             return;
         }
-        SharedPreferences.Editor prefsPreferencesEditor = mPreferences.edit();
-        prefsPreferencesEditor.remove(key);
-        prefsPreferencesEditor.apply();
+        SharedPreferences.Editor editor = mPreferences.edit();
+        editor.remove(key);
+        editor.apply();
     }
 
 
@@ -116,11 +116,11 @@ public class PreferencesManager {
         }
 
         Set<String> keys = map.keySet();
-        SharedPreferences.Editor prefsPreferencesEditor = mPreferences.edit();
+        SharedPreferences.Editor editor = mPreferences.edit();
         for (String key : keys) {
-            prefsPreferencesEditor.remove(key);
+            editor.remove(key);
         }
-        prefsPreferencesEditor.apply();
+        editor.apply();
     }
 
     /**
@@ -136,15 +136,15 @@ public class PreferencesManager {
         }
 
         Set<String> keys = map.keySet();
-        SharedPreferences.Editor prefsPreferencesEditor = mPreferences.edit();
+        SharedPreferences.Editor editor = mPreferences.edit();
         for (String key : keys
                 ) {
             if (!key.startsWith(shouldNotRemovePrefix)) {
                 continue;
             }
-            prefsPreferencesEditor.remove(key);
+            editor.remove(key);
         }
-        prefsPreferencesEditor.apply();
+        editor.apply();
     }
 
 
@@ -160,15 +160,15 @@ public class PreferencesManager {
             return;
         }
         Set<String> keys = map.keySet();
-        SharedPreferences.Editor prefsPreferencesEditor = mPreferences.edit();
+        SharedPreferences.Editor editor = mPreferences.edit();
         for (String key : keys
                 ) {
             if (shouldNotRemovePrefixInList.contains(key)) {
                 continue;
             }
-            prefsPreferencesEditor.remove(key);
+            editor.remove(key);
         }
-        prefsPreferencesEditor.apply();
+        editor.apply();
     }
 
     /**
