@@ -43,8 +43,7 @@ public class PushActivity extends BaseActivity {
 
                     PushBean pushBean = new PushBean();
                     pushBean.scheme = scheme;
-                    if (pushBean != null)
-                        intent.putExtra(MyConstant.EXTRA_SCHEME, pushBean);
+                    intent.putExtra(MyConstant.EXTRA_SCHEME, pushBean);
 
                     startActivity(intent);
                 }
